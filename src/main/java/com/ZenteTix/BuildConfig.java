@@ -1,0 +1,5 @@
+package com.ZenteTix;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
