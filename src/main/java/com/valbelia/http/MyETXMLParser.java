@@ -25,6 +25,7 @@ public class MyETXMLParser {
     		throws ParserConfigurationException, SAXException, IOException{
     	
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
 		parser = factory.newSAXParser();
 		xmlHandler = new MyETXMLHandler();			
 		xmlreader = parser.getXMLReader();
