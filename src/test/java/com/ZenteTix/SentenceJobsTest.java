@@ -1,0 +1,139 @@
+package com.ZenteTix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+public class SentenceJobsTest extends RunningApp {
+	static final byte[] A = tone(1, 300, 6000);
+	static final byte[] B = tone(0.5, 500, 6000);
+	static final String REC_STATE = "<FlashGame Action=\"GET_AUTO_REC_STATE\" />";
+
+	String preload() throws Exception {
+		return request("<FlashGame Action=\"PRELOAD\"><Sentences>"
+				+ "<Sentence Index=\"0\" OWVUrl=\"" + serve("a.owv", A) + "\" />"
+				+ "<Sentence Index=\"1\" OWVUrl=\"" + serve("b.owv", B) + "\" />"
+				+ "</Sentences></FlashGame>");
+	}
+
+	String renew(int index) throws Exception {
+		return request("<FlashGame Action=\"RENEW\" SentenceIdxArray=\"" + index + "\" APSessionID=\"7\" />");
+	}
+
+	/** Starts a recording of the voice, then silence, and waits until it ends (10 s at most). */
+	void record(byte[] voice) throws Exception {
+		ShadowAudioRecord.setSource(new MyETLauncher.Microphone(voice));
+		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"1\" />",
+				request("<FlashGame Action=\"STARTREC\" State=\"1\" />"));
+		for (int i = 0; i < 100 && request(REC_STATE).contains("State=\"1\""); i++) {
+			MyETLauncher.idle(100);
+		}
+	}
+
+	@Test
+	public void preloadDownloadsEverySentenceIntoTheStorageFolder() throws Exception {
+		assertEquals("<FlashGame APReturn=\"SENTENCES_READY\" />", preload());
+		assertArrayEquals(A, Files.readAllBytes(Paths.get(MyETSetting.storagePath, "a.owv")));
+		assertArrayEquals(B, Files.readAllBytes(Paths.get(MyETSetting.storagePath, "b.owv")));
+	}
+
+	@Test
+	public void renewAnswersTheTeacherWaveAndRejectsAnIndexPastTheList() throws Exception {
+		preload();
+		Matcher wave = Pattern.compile("<FlashGame APReturn=\"TEACHER_WAVE\"><t_wave_y>(.*)</t_wave_y></FlashGame>")
+				.matcher(renew(1));
+		assertTrue(wave.matches());
+		String[] points = wave.group(1).trim().split(" ");
+		assertEquals(100, points.length);
+		for (String point : points) {
+			assertTrue(point, Integer.parseInt(point) <= -5990);
+		}
+		assertEquals("<FlashGame APReturn=\"INVALID_COMMAND\" />", renew(2));
+	}
+
+	@Test
+	public void playTeacherWavePlaysTheWordAndStopPlayStopsIt() throws Exception {
+		AtomicInteger played = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+		preload();
+		renew(0);
+		String ok = "<FlashGame APReturn=\"PLAY_TEACHER_WAVE_OK\" />";
+		assertEquals(ok, request("<FlashGame Action=\"PLAY_TEACHER_WAVE\" WordIdx=\"0\" Speed=\"Normal\" />"));
+		assertEquals(A.length, played.get());
+		assertEquals(ok, request("<FlashGame Action=\"PLAY_TEACHER_WAVE\" WordIdx=\"0\" Speed=\"Normal\" LineIdx=\"1\" />"));
+		assertEquals(A.length + B.length, played.get());
+
+		Future<String> slow = requestLater("<FlashGame Action=\"PLAY_TEACHER_WAVE\" WordIdx=\"0\" Speed=\"Slow\" />");
+		MyETLauncher.idle(300);
+		assertEquals("<FlashGame APReturn=\"PLAY_STATE\" State=\"0\" />", request("<FlashGame Action=\"STOPPLAY\" />"));
+		assertEquals("<FlashGame APReturn=\"PLAY_TEACHER_WAVE_STOPPED\" />", await(slow));
+		assertTrue(played.get() < A.length + B.length + A.length);
+	}
+
+	@Test
+	public void startRecReportsWhileRecordingAndStopRecEndsIt() throws Exception {
+		ShadowAudioRecord.setSource(new MyETLauncher.Microphone(tone(10, 440, 8000)));
+		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"1\" />",
+				request("<FlashGame Action=\"STARTREC\" State=\"1\" />"));
+		MyETLauncher.idle(200);
+		assertTrue(request("<FlashGame Action=\"GETSTATUS\" />")
+				.matches("<FlashGame APReturn=\"VOLUME\" Value=\"[-0-9.E]+\" Status=\"0\" Type=\"1\" />"));
+		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"1\" />", request(REC_STATE));
+		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"0\" />",
+				request("<FlashGame Action=\"STOPREC\" />"));
+		MyETLauncher.idle(300);
+		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"0\" />", request(REC_STATE));
+	}
+
+	@Test
+	public void getScoreScoresTheRecordingAfterTheLatestRenewOnly() throws Exception {
+		String noScore = "<FlashGame APReturn=\"SCORE\" Score=\"-1\" />";
+		String score = "<FlashGame Action=\"GETSCORE\" />";
+		preload();
+		renew(0);
+		assertEquals(noScore, request(score));
+		record(tone(0.6, 440, 8000));
+		Matcher scores = Pattern.compile("<FlashGame APReturn=\"SCORE\" SentenceIdx=\"0\" "
+				+ "Score=\"(\\d+),(\\d+),(\\d+),(\\d+),(\\d+)\" .*<sentence_text>a</sentence_text>.*"
+				+ "<t_number_of_samples>22050</t_number_of_samples>.*").matcher(request(score));
+		assertTrue(scores.matches());
+		for (int i = 1; i <= 5; i++) {
+			assertTrue(Integer.parseInt(scores.group(i)) <= 100);
+		}
+		renew(0);
+		assertEquals(noScore, request(score));
+	}
+
+	@Test
+	public void playStudentWavePlaysTheScoredWord() throws Exception {
+		AtomicInteger played = new AtomicInteger();
+		preload();
+		renew(0);
+		record(tone(0.6, 440, 8000));
+		request("<FlashGame Action=\"GETSCORE\" />");
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+		assertEquals("<FlashGame APReturn=\"PLAY_STUDENT_WAVE_OK\" />",
+				request("<FlashGame Action=\"PLAY_STUDENT_WAVE\" WordIdx=\"0\" />"));
+		assertTrue(played.get() > tone(0.6, 440, 8000).length);
+	}
+
+	@Test
+	public void manualRecDetectNoiseAndSentenceFormatAnswerAsCoded() throws Exception {
+		String on = "<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"1\" />";
+		assertEquals(on, request("<FlashGame Action=\"MANUALREC\" />"));
+		assertEquals(on, request("<FlashGame Action=\"DETECT_BG_NOISY\" />"));
+		assertEquals("<FlashGame APReturn=\"SET_SENTENCE_FORMAT_OK\" />",
+				request("<FlashGame Action=\"SetSentenceFormat\" Value=\"zh_CN\" />"));
+	}
+}
