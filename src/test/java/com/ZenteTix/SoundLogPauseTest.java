@@ -1,0 +1,115 @@
+package com.ZenteTix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+public class SoundLogPauseTest extends RunningApp {
+	static final String OK = "<FlashGame APReturn=\"PLAY_SOUND_OK\" />";
+	static final String ALIVE = "<FlashGame Action=\"IS_ALIVE\" />";
+
+	String playSound(String file) {
+		return "<FlashGame Action=\"PLAY_SOUND\" File=\"" + file + "\" Url=\"" + serve("ding.mp3", new byte[] { 1, 2, 3 }) + "\" />";
+	}
+
+	/** All lines of the .log files in the storage folder. */
+	String log() throws Exception {
+		StringBuilder lines = new StringBuilder();
+		for (File file : new File(MyETSetting.storagePath).listFiles((dir, name) -> name.endsWith(".log"))) {
+			lines.append(new String(Files.readAllBytes(file.toPath())));
+		}
+		return lines.toString();
+	}
+
+	void recordTone() throws Exception {
+		ShadowAudioRecord.setSource(new MyETLauncher.Microphone(tone(0.3, 440, 8000)));
+		request("<FlashGame Action=\"STARTREC\" State=\"1\" />");
+		for (int i = 0; i < 100 && request("<FlashGame Action=\"GET_AUTO_REC_STATE\" />").contains("State=\"1\""); i++) {
+			MyETLauncher.idle(100);
+		}
+	}
+
+	@Test
+	public void playSoundDownloadsAndAnswersWhenTheSoundEndsOrStopSoundEndsIt() throws Exception {
+		Future<String> sound = requestLater(playSound("ding.mp3"));
+		MyETLauncher.idle(500);
+		assertFalse(sound.isDone());
+		assertEquals(OK, await(sound));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(MyETSetting.storagePath, "ding.mp3").toPath()));
+
+		sound = requestLater(playSound("ding.mp3"));
+		MyETLauncher.idle(300);
+		assertEquals("<FlashGame APReturn=\"STOP_SOUND_OK\" />", request("<FlashGame Action=\"STOP_SOUND\" />"));
+		assertEquals(OK, sound.get(2, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void playSoundNeitherFetchesNorPlaysAFileOutsideTheStorageFolder() throws Exception {
+		assertEquals(OK, request(playSound("../outside.mp3")));
+		assertFalse(new File(MyETSetting.storagePath, "../outside.mp3").exists());
+	}
+
+	@Test
+	public void logWritesRequestsAndRepliesInFullOrShortAndWebEvents() throws Exception {
+		request("<FlashGame Action=\"LOG\" Verbose=\"8309\" />");
+		request(ALIVE);
+		MyETViewTest.bridge(controller.get()).onEvent("page shown");
+		String log = log();
+		assertTrue(log, log.startsWith("URL: " + MyETView.WEB_URL + "\n"));
+		assertTrue(log.contains("Recv: " + ALIVE + "\nSend: cb(<FlashGame APReturn=\"IS_ALIVE\" Port=\"" + port + "\""));
+		assertTrue(log.endsWith("Web: page shown\n"));
+
+		request("<FlashGame Action=\"LOG\" Verbose=\"71\" />");
+		request(ALIVE);
+		assertTrue(log().endsWith("Recv: FlashGame Action=\"IS_ALIVE\"\nSend: FlashGame APReturn=\"IS_ALIVE\"\n"));
+	}
+
+	@Test
+	public void logWithoutAKnownVerboseWritesNothing() throws Exception {
+		request("<FlashGame Action=\"LOG\" />");
+		request("<FlashGame Action=\"LOG\" Verbose=\"1\" />");
+		request(ALIVE);
+		assertEquals("", log());
+	}
+
+	@Test
+	public void logSavesEachRecordingNextToTheTeacherFileUntilClear() throws Exception {
+		request("<FlashGame Action=\"PRELOAD\"><Sentences><Sentence Index=\"0\" OWVUrl=\""
+				+ serve("a.owv", tone(1, 300, 6000)) + "\" /></Sentences></FlashGame>");
+		request("<FlashGame Action=\"RENEW\" SentenceIdxArray=\"0\" APSessionID=\"1\" />");
+		request("<FlashGame Action=\"LOG\" Verbose=\"71\" />");
+		recordTone();
+		File saved = new File(MyETSetting.storagePath, "a.owv.stu");
+		assertTrue(saved.length() > tone(0.3, 440, 8000).length);
+
+		assertEquals("<FlashGame APReturn=\"Yes\" />", request("<FlashGame Action=\"CLEAR\" />"));
+		assertTrue(saved.delete());
+		recordTone();
+		assertFalse(saved.exists());
+	}
+
+	@Test
+	public void whilePausedEveryRequestGetsAnEmptyReplyAndRecordingAndSoundStop() throws Exception {
+		ShadowAudioRecord.setSource(new MyETLauncher.Microphone(tone(10, 440, 8000)));
+		request("<FlashGame Action=\"STARTREC\" State=\"1\" />");
+		Future<String> sound = requestLater(playSound("ding.mp3"));
+		MyETLauncher.idle(300);
+		controller.pause();
+		assertEquals(OK, sound.get(2, TimeUnit.SECONDS));
+		assertEquals("", request(ALIVE));
+		assertEquals("", request("<FlashGame Action=\"GET_AUTO_REC_STATE\" />"));
+		MyETLauncher.idle(300);
+		controller.resume();
+		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"0\" />",
+				request("<FlashGame Action=\"GET_AUTO_REC_STATE\" />"));
+	}
+}
