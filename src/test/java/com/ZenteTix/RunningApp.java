@@ -1,6 +1,7 @@
 package com.ZenteTix;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,10 +22,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Tests through the app started as MyETLauncher starts it, and its HTTP server. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RunningApp {
+	static final String REC_STATE = "<FlashGame Action=\"GET_AUTO_REC_STATE\" />";
 	ActivityController<MyETView> controller;
 	int port;
 	private final ExecutorService requests = Executors.newCachedThreadPool();
@@ -57,6 +60,23 @@ public abstract class RunningApp {
 	String serve(String name, byte[] data) {
 		files.put("/" + name, data);
 		return "http://127.0.0.1:" + fileServer.getAddress().getPort() + "/" + name;
+	}
+
+	/** Starts a recording of the voice, then silence, and waits until it ends. */
+	void record(byte[] voice) throws Exception {
+		ShadowAudioRecord.setSource(new MyETLauncher.Microphone(voice));
+		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"1\" />",
+				request("<FlashGame Action=\"STARTREC\" State=\"1\" />"));
+		awaitRecordingEnd();
+	}
+
+	/** Waits until GET_AUTO_REC_STATE answers 0 (10 s at most). */
+	void awaitRecordingEnd() throws Exception {
+		String stopped = "<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"0\" />";
+		for (int i = 0; i < 100 && !request(REC_STATE).equals(stopped); i++) {
+			MyETLauncher.idle(100);
+		}
+		assertEquals(stopped, request(REC_STATE));
 	}
 
 	/** 16-bit little-endian mono PCM at 22050 Hz: a sine of the given amplitude. */

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAudioTrack;
 public class SentenceJobsTest extends RunningApp {
 	static final byte[] A = tone(1, 300, 6000);
 	static final byte[] B = tone(0.5, 500, 6000);
-	static final String REC_STATE = "<FlashGame Action=\"GET_AUTO_REC_STATE\" />";
 
 	String preload() throws Exception {
 		return request("<FlashGame Action=\"PRELOAD\"><Sentences>"
@@ -29,16 +28,6 @@ public class SentenceJobsTest extends RunningApp {
 
 	String renew(int index) throws Exception {
 		return request("<FlashGame Action=\"RENEW\" SentenceIdxArray=\"" + index + "\" APSessionID=\"7\" />");
-	}
-
-	/** Starts a recording of the voice, then silence, and waits until it ends (10 s at most). */
-	void record(byte[] voice) throws Exception {
-		ShadowAudioRecord.setSource(new MyETLauncher.Microphone(voice));
-		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"1\" />",
-				request("<FlashGame Action=\"STARTREC\" State=\"1\" />"));
-		for (int i = 0; i < 100 && request(REC_STATE).contains("State=\"1\""); i++) {
-			MyETLauncher.idle(100);
-		}
 	}
 
 	@Test
@@ -69,13 +58,15 @@ public class SentenceJobsTest extends RunningApp {
 		preload();
 		renew(0);
 		String ok = "<FlashGame APReturn=\"PLAY_TEACHER_WAVE_OK\" />";
-		assertEquals(ok, request("<FlashGame Action=\"PLAY_TEACHER_WAVE\" WordIdx=\"0\" Speed=\"Normal\" />"));
-		assertEquals(A.length, played.get());
 		assertEquals(ok, request("<FlashGame Action=\"PLAY_TEACHER_WAVE\" WordIdx=\"0\" Speed=\"Normal\" LineIdx=\"1\" />"));
-		assertEquals(A.length + B.length, played.get());
+		assertEquals(B.length, played.get());
+		assertEquals(ok, request("<FlashGame Action=\"PLAY_TEACHER_WAVE\" WordIdx=\"0\" Speed=\"Normal\" />"));
+		assertEquals(B.length + A.length, played.get());
 
 		Future<String> slow = requestLater("<FlashGame Action=\"PLAY_TEACHER_WAVE\" WordIdx=\"0\" Speed=\"Slow\" />");
-		MyETLauncher.idle(300);
+		for (int i = 0; i < 1000 && played.get() == A.length + B.length; i++) {
+			Thread.sleep(10);
+		}
 		assertEquals("<FlashGame APReturn=\"PLAY_STATE\" State=\"0\" />", request("<FlashGame Action=\"STOPPLAY\" />"));
 		assertEquals("<FlashGame APReturn=\"PLAY_TEACHER_WAVE_STOPPED\" />", await(slow));
 		assertTrue(played.get() < A.length + B.length + A.length);
@@ -92,8 +83,7 @@ public class SentenceJobsTest extends RunningApp {
 		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"1\" />", request(REC_STATE));
 		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"0\" />",
 				request("<FlashGame Action=\"STOPREC\" />"));
-		MyETLauncher.idle(300);
-		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"0\" />", request(REC_STATE));
+		awaitRecordingEnd();
 	}
 
 	@Test

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 public class SoundLogPauseTest extends RunningApp {
 	static final String OK = "<FlashGame APReturn=\"PLAY_SOUND_OK\" />";
@@ -30,12 +34,15 @@ public class SoundLogPauseTest extends RunningApp {
 		return lines.toString();
 	}
 
-	void recordTone() throws Exception {
-		ShadowAudioRecord.setSource(new MyETLauncher.Microphone(tone(0.3, 440, 8000)));
-		request("<FlashGame Action=\"STARTREC\" State=\"1\" />");
-		for (int i = 0; i < 100 && request("<FlashGame Action=\"GET_AUTO_REC_STATE\" />").contains("State=\"1\""); i++) {
-			MyETLauncher.idle(100);
+	/** Requests PLAY_SOUND and waits until the player has started (10 s at most). */
+	Future<String> startSound() throws Exception {
+		List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		Future<String> sound = requestLater(playSound("ding.mp3"));
+		for (int i = 0; i < 1000 && (players.isEmpty() || players.get(0).getState() != State.STARTED); i++) {
+			Thread.sleep(10);
 		}
+		return sound;
 	}
 
 	@Test
@@ -46,8 +53,7 @@ public class SoundLogPauseTest extends RunningApp {
 		assertEquals(OK, await(sound));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(MyETSetting.storagePath, "ding.mp3").toPath()));
 
-		sound = requestLater(playSound("ding.mp3"));
-		MyETLauncher.idle(300);
+		sound = startSound();
 		assertEquals("<FlashGame APReturn=\"STOP_SOUND_OK\" />", request("<FlashGame Action=\"STOP_SOUND\" />"));
 		assertEquals(OK, sound.get(2, TimeUnit.SECONDS));
 	}
@@ -87,13 +93,13 @@ public class SoundLogPauseTest extends RunningApp {
 				+ serve("a.owv", tone(1, 300, 6000)) + "\" /></Sentences></FlashGame>");
 		request("<FlashGame Action=\"RENEW\" SentenceIdxArray=\"0\" APSessionID=\"1\" />");
 		request("<FlashGame Action=\"LOG\" Verbose=\"71\" />");
-		recordTone();
+		record(tone(0.3, 440, 8000));
 		File saved = new File(MyETSetting.storagePath, "a.owv.stu");
 		assertTrue(saved.length() > tone(0.3, 440, 8000).length);
 
 		assertEquals("<FlashGame APReturn=\"Yes\" />", request("<FlashGame Action=\"CLEAR\" />"));
 		assertTrue(saved.delete());
-		recordTone();
+		record(tone(0.3, 440, 8000));
 		assertFalse(saved.exists());
 	}
 
@@ -101,15 +107,12 @@ public class SoundLogPauseTest extends RunningApp {
 	public void whilePausedEveryRequestGetsAnEmptyReplyAndRecordingAndSoundStop() throws Exception {
 		ShadowAudioRecord.setSource(new MyETLauncher.Microphone(tone(10, 440, 8000)));
 		request("<FlashGame Action=\"STARTREC\" State=\"1\" />");
-		Future<String> sound = requestLater(playSound("ding.mp3"));
-		MyETLauncher.idle(300);
+		Future<String> sound = startSound();
 		controller.pause();
 		assertEquals(OK, sound.get(2, TimeUnit.SECONDS));
 		assertEquals("", request(ALIVE));
-		assertEquals("", request("<FlashGame Action=\"GET_AUTO_REC_STATE\" />"));
-		MyETLauncher.idle(300);
+		assertEquals("", request(REC_STATE));
 		controller.resume();
-		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"0\" />",
-				request("<FlashGame Action=\"GET_AUTO_REC_STATE\" />"));
+		awaitRecordingEnd();
 	}
 }
