@@ -329,9 +329,7 @@ public class MyETCoreConductor {
 					didRenewThenRecord = false;
 					xmlReturnString += ASAS.RENEW_TWO_STAGE(jobject);
 				}
-				// The whole reply is compared, so INVALID_COMMAND is detected only when
-				// RENEW_TWO_STAGE returns exactly that text.
-				if(xmlReturnString.equalsIgnoreCase("INVALID_COMMAND"))
+				if(xmlReturnString.contains("INVALID_COMMAND"))
 					lastAPReturn = "INVALID_COMMAND";
 				else 
 					lastAPReturn = "TEACHER_WAVE";
@@ -407,8 +405,7 @@ public class MyETCoreConductor {
 						xmlReturnString += "<FlashGame APReturn=\"PLAY_TEACHER_WAVE_STOPPED\" />";
 					else
 						xmlReturnString += "<FlashGame APReturn=\"PLAY_TEACHER_WAVE_OK\" />";
-					// Also recorded when playback was interrupted and the reply says STOPPED.
-					lastAPReturn = "PLAY_TEACHER_WAVE_OK" ;
+					lastAPReturn = interrupt ? "PLAY_TEACHER_WAVE_STOPPED" : "PLAY_TEACHER_WAVE_OK" ;
 				}
 				else {
 					xmlReturnString += "<FlashGame APReturn=\"INVALID_COMMAND\" />"; 
@@ -417,7 +414,6 @@ public class MyETCoreConductor {
 			}
 			else if( type.equals("PLAY_STUDENT_WAVE")) {
 				xmlReturnString = playStudentWave(jobject);
-				lastAPReturn = "PLAY_STUDENT_WAVE" ;
 			}
 			else if(type.equals("PLAY_SOUND")) {
 				xmlReturnString += "<FlashGame APReturn=\"PLAY_SOUND_OK\" />";

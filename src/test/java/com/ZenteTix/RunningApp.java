@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -60,6 +62,15 @@ public abstract class RunningApp {
 	String serve(String name, byte[] data) {
 		files.put("/" + name, data);
 		return "http://127.0.0.1:" + fileServer.getAddress().getPort() + "/" + name;
+	}
+
+	/** All lines of the .log files in the storage folder. */
+	String log() throws Exception {
+		StringBuilder lines = new StringBuilder();
+		for (File file : new File(MyETSetting.storagePath).listFiles((dir, name) -> name.endsWith(".log"))) {
+			lines.append(new String(Files.readAllBytes(file.toPath())));
+		}
+		return lines.toString();
 	}
 
 	/** Starts a recording of the voice, then silence, and waits until it ends. */

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 public class SentenceJobsTest extends RunningApp {
 	static final byte[] A = tone(1, 300, 6000);
 	static final byte[] B = tone(0.5, 500, 6000);
+	static final String SHORT_LOG = "<FlashGame Action=\"LOG\" Verbose=\"71\" />";
 
 	String preload() throws Exception {
 		return request("<FlashGame Action=\"PRELOAD\"><Sentences>"
@@ -40,6 +41,7 @@ public class SentenceJobsTest extends RunningApp {
 	@Test
 	public void renewAnswersTheTeacherWaveAndRejectsAnIndexPastTheList() throws Exception {
 		preload();
+		request(SHORT_LOG);
 		Matcher wave = Pattern.compile("<FlashGame APReturn=\"TEACHER_WAVE\"><t_wave_y>(.*)</t_wave_y></FlashGame>")
 				.matcher(renew(1));
 		assertTrue(wave.matches());
@@ -49,6 +51,7 @@ public class SentenceJobsTest extends RunningApp {
 			assertTrue(point, Integer.parseInt(point) <= -5990);
 		}
 		assertEquals("<FlashGame APReturn=\"INVALID_COMMAND\" />", renew(2));
+		assertTrue(log().endsWith("Send: FlashGame APReturn=\"INVALID_COMMAND\"\n"));
 	}
 
 	@Test
@@ -57,6 +60,7 @@ public class SentenceJobsTest extends RunningApp {
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
 		preload();
 		renew(0);
+		request(SHORT_LOG);
 		String ok = "<FlashGame APReturn=\"PLAY_TEACHER_WAVE_OK\" />";
 		assertEquals(ok, request("<FlashGame Action=\"PLAY_TEACHER_WAVE\" WordIdx=\"0\" Speed=\"Normal\" LineIdx=\"1\" />"));
 		assertEquals(B.length, played.get());
@@ -69,6 +73,7 @@ public class SentenceJobsTest extends RunningApp {
 		}
 		assertEquals("<FlashGame APReturn=\"PLAY_STATE\" State=\"0\" />", request("<FlashGame Action=\"STOPPLAY\" />"));
 		assertEquals("<FlashGame APReturn=\"PLAY_TEACHER_WAVE_STOPPED\" />", await(slow));
+		assertTrue(log().endsWith("Send: FlashGame APReturn=\"PLAY_TEACHER_WAVE_STOPPED\"\n"));
 		assertTrue(played.get() < A.length + B.length + A.length);
 	}
 
@@ -112,10 +117,12 @@ public class SentenceJobsTest extends RunningApp {
 		renew(0);
 		record(tone(0.6, 440, 8000));
 		request("<FlashGame Action=\"GETSCORE\" />");
+		request(SHORT_LOG);
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
 		assertEquals("<FlashGame APReturn=\"PLAY_STUDENT_WAVE_OK\" />",
 				request("<FlashGame Action=\"PLAY_STUDENT_WAVE\" WordIdx=\"0\" />"));
 		assertTrue(played.get() > tone(0.6, 440, 8000).length);
+		assertTrue(log().endsWith("Send: FlashGame APReturn=\"PLAY_STUDENT_WAVE_OK\"\n"));
 	}
 
 	@Test

@@ -25,15 +25,6 @@ public class SoundLogPauseTest extends RunningApp {
 		return "<FlashGame Action=\"PLAY_SOUND\" File=\"" + file + "\" Url=\"" + serve("ding.mp3", new byte[] { 1, 2, 3 }) + "\" />";
 	}
 
-	/** All lines of the .log files in the storage folder. */
-	String log() throws Exception {
-		StringBuilder lines = new StringBuilder();
-		for (File file : new File(MyETSetting.storagePath).listFiles((dir, name) -> name.endsWith(".log"))) {
-			lines.append(new String(Files.readAllBytes(file.toPath())));
-		}
-		return lines.toString();
-	}
-
 	/** Requests PLAY_SOUND and waits until the player has started (10 s at most). */
 	Future<String> startSound() throws Exception {
 		List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
