@@ -1,5 +1,6 @@
 package com.valbelia.asas;
 
+import com.ZenteTix.MyETSetting;
 import com.valbelia.audio.Setting;
 
 import org.robolectric.annotation.Implementation;
@@ -21,7 +22,7 @@ public class ShadowASASUtil {
 	protected static synchronized int ASASInitEndPointer(int level, int max_pause) {
 		threshold = level == 0 ? Setting.VolumnThreashold * 2
 				: level == 2 ? Setting.VolumnThreashold / 2 : Setting.VolumnThreashold;
-		maxPauseSamples = max_pause * 22050 / 1000;
+		maxPauseSamples = max_pause * MyETSetting.FileSampleRate / 1000;
 		speaking = false;
 		quietSamples = 0;
 		return 0;
