@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 public class SentenceJobsTest extends RunningApp {
 	static final byte[] A = tone(1, 300, 6000);
 	static final byte[] B = tone(0.5, 500, 6000);
+	static final byte[] VOICE = tone(0.6, 440, 8000);
 	static final String SHORT_LOG = "<FlashGame Action=\"LOG\" Verbose=\"71\" />";
 
 	String preload() throws Exception {
@@ -98,7 +99,7 @@ public class SentenceJobsTest extends RunningApp {
 		preload();
 		renew(0);
 		assertEquals(noScore, request(score));
-		record(tone(0.6, 440, 8000));
+		record(VOICE);
 		Matcher scores = Pattern.compile("<FlashGame APReturn=\"SCORE\" SentenceIdx=\"0\" "
 				+ "Score=\"(\\d+),(\\d+),(\\d+),(\\d+),(\\d+)\" .*<sentence_text>a</sentence_text>.*"
 				+ "<t_number_of_samples>22050</t_number_of_samples>.*").matcher(request(score));
@@ -115,13 +116,13 @@ public class SentenceJobsTest extends RunningApp {
 		AtomicInteger played = new AtomicInteger();
 		preload();
 		renew(0);
-		record(tone(0.6, 440, 8000));
+		record(VOICE);
 		request("<FlashGame Action=\"GETSCORE\" />");
 		request(SHORT_LOG);
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
 		assertEquals("<FlashGame APReturn=\"PLAY_STUDENT_WAVE_OK\" />",
 				request("<FlashGame Action=\"PLAY_STUDENT_WAVE\" WordIdx=\"0\" />"));
-		assertTrue(played.get() > tone(0.6, 440, 8000).length);
+		assertTrue(played.get() > VOICE.length);
 		assertTrue(log().endsWith("Send: FlashGame APReturn=\"PLAY_STUDENT_WAVE_OK\"\n"));
 	}
 

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 public class SoundLogPauseTest extends RunningApp {
 	static final String OK = "<FlashGame APReturn=\"PLAY_SOUND_OK\" />";
+	static final byte[] VOICE = tone(0.3, 440, 8000);
 	static final String ALIVE = "<FlashGame Action=\"IS_ALIVE\" />";
 
 	String playSound(String file) {
@@ -84,13 +85,13 @@ public class SoundLogPauseTest extends RunningApp {
 				+ serve("a.owv", tone(1, 300, 6000)) + "\" /></Sentences></FlashGame>");
 		request("<FlashGame Action=\"RENEW\" SentenceIdxArray=\"0\" APSessionID=\"1\" />");
 		request("<FlashGame Action=\"LOG\" Verbose=\"71\" />");
-		record(tone(0.3, 440, 8000));
+		record(VOICE);
 		File saved = new File(MyETSetting.storagePath, "a.owv.stu");
-		assertTrue(saved.length() > tone(0.3, 440, 8000).length);
+		assertTrue(saved.length() > VOICE.length);
 
 		assertEquals("<FlashGame APReturn=\"Yes\" />", request("<FlashGame Action=\"CLEAR\" />"));
 		assertTrue(saved.delete());
-		record(tone(0.3, 440, 8000));
+		record(VOICE);
 		assertFalse(saved.exists());
 	}
 
