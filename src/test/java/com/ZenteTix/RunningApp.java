@@ -11,7 +11,11 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -43,7 +47,7 @@ public abstract class RunningApp {
 		port = Integer.parseInt(url.substring(url.indexOf("?port=") + 6));
 		fileServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		fileServer.createContext("/", exchange -> {
-			byte[] data = files.get(exchange.getRequestURI().getPath());
+			byte[] data = files.get(exchange.getRequestURI().getRawPath());
 			exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
 			exchange.getResponseBody().write(data == null ? new byte[0] : data);
 			exchange.close();
@@ -64,10 +68,15 @@ public abstract class RunningApp {
 		return "http://127.0.0.1:" + fileServer.getAddress().getPort() + "/" + name;
 	}
 
-	/** All lines of the .log files in the storage folder. */
+	/** All lines of the .log files in the storage folder, oldest first: Logging names a file after its start. */
 	String log() throws Exception {
-		StringBuilder lines = new StringBuilder();
+		SimpleDateFormat started = new SimpleDateFormat("EEE_MMM_dd_HH:mm:ss_zzz_yyyy", Locale.US);
+		Map<Date, File> files = new TreeMap<>();
 		for (File file : new File(MyETSetting.storagePath).listFiles((dir, name) -> name.endsWith(".log"))) {
+			files.put(started.parse(file.getName()), file);
+		}
+		StringBuilder lines = new StringBuilder();
+		for (File file : files.values()) {
 			lines.append(new String(Files.readAllBytes(file.toPath())));
 		}
 		return lines.toString();

@@ -74,7 +74,7 @@ public class SentenceJobsTest extends RunningApp {
 		}
 		assertEquals("<FlashGame APReturn=\"PLAY_STATE\" State=\"0\" />", request("<FlashGame Action=\"STOPPLAY\" />"));
 		assertEquals("<FlashGame APReturn=\"PLAY_TEACHER_WAVE_STOPPED\" />", await(slow));
-		assertTrue(log().endsWith("Send: FlashGame APReturn=\"PLAY_TEACHER_WAVE_STOPPED\"\n"));
+		assertTrue(log().contains("Send: FlashGame APReturn=\"PLAY_TEACHER_WAVE_STOPPED\"\n"));
 		assertTrue(played.get() < A.length + B.length + A.length);
 	}
 

@@ -61,10 +61,11 @@ public class Logging {
 		bw=new BufferedWriter(new FileWriter(new File(FilePath+dateName+".log"), true));
 		return bw;
 	}
-	private void toFile(String msg,String t){
+	private synchronized void toFile(String msg,String t){
 		
 		try {
-			// the file is opened in append mode and closed again for every message
+			// the file is opened in append mode and closed again for every message; synchronized so
+			// that a message from another request thread waits instead of being dropped
 			if(logWritter==null){
 				logWritter=createWritter();
 				logWritter.write(msg);
