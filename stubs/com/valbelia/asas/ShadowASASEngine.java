@@ -3,8 +3,12 @@ package com.valbelia.asas;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import android.icu.text.Transliterator;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -14,7 +18,8 @@ import org.robolectric.annotation.Implements;
  * of ASASEngine: only the natives that the app calls. Audio is 16-bit little-endian mono PCM at
  * 22050 Hz, and a teacher file is read as such. It recognises no speech: a recording is one word,
  * one syllable and one phoneme, and scores compare the student's recording with the teacher's by
- * length, loudness and zero-crossing rate.
+ * length, loudness and zero-crossing rate. The sentence text is the teacher file's URL-decoded base
+ * name: English when plain ASCII, else Taiwanese Chinese.
  */
 @Implements(ASASEngine.class)
 public class ShadowASASEngine {
@@ -102,9 +107,11 @@ public class ShadowASASEngine {
 		score.get_s_phoneme_position()[1] = s_samples;
 		score.t_number_of_sample = t_samples;
 		score.s_number_of_sample = s_samples;
-		score.int_t_lang = 1234;
-		String name = new File(teacherPath).getName().replaceFirst("\\.[^.]*$", "");
-		score.set_sentence_text_str(name.getBytes(StandardCharsets.US_ASCII));
+		String name = URLDecoder.decode(new File(teacherPath).getName().replaceFirst("\\.[^.]*$", ""),
+				StandardCharsets.UTF_8);
+		boolean english = StandardCharsets.US_ASCII.newEncoder().canEncode(name);
+		score.int_t_lang = english ? 1234 : 1235;
+		score.set_sentence_text_str(name.getBytes(english ? StandardCharsets.US_ASCII : Charset.forName("Big5")));
 
 		int timing = similarity(t_samples, s_samples);
 		int intensity = similarity(rms(teacherAudio, teacherAudio.length), rms(student_data, len));
@@ -117,6 +124,14 @@ public class ShadowASASEngine {
 		score.set_pronunciation_score((byte) pronunciation);
 		score.set_total_score((byte) pronunciation);
 		return 0;
+	}
+
+	/** Traditional to simplified Chinese, GB18030 bytes in and out, by ICU's transliterator. */
+	@Implementation
+	protected static byte[] ASASTC2SC(byte[] text, int len) {
+		Charset gb18030 = Charset.forName("GB18030");
+		return Transliterator.getInstance("Traditional-Simplified")
+				.transliterate(new String(text, 0, len, gb18030)).getBytes(gb18030);
 	}
 
 	/** min / max x 100; two zeros are alike. */

@@ -127,11 +127,22 @@ public class SentenceJobsTest extends RunningApp {
 	}
 
 	@Test
-	public void manualRecDetectNoiseAndSentenceFormatAnswerAsCoded() throws Exception {
+	public void manualRecAndDetectNoiseAnswerAsCoded() throws Exception {
 		String on = "<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"1\" />";
 		assertEquals(on, request("<FlashGame Action=\"MANUALREC\" />"));
 		assertEquals(on, request("<FlashGame Action=\"DETECT_BG_NOISY\" />"));
-		assertEquals("<FlashGame APReturn=\"SET_SENTENCE_FORMAT_OK\" />",
-				request("<FlashGame Action=\"SetSentenceFormat\" Value=\"zh_CN\" />"));
+	}
+
+	@Test
+	public void setSentenceFormatGivesAChineseSentenceInTraditionalOrSimplifiedCharacters() throws Exception {
+		request("<FlashGame Action=\"PRELOAD\"><Sentences><Sentence Index=\"0\" OWVUrl=\""
+				+ serve("%E4%B8%AD%E5%9C%8B.owv", A) + "\" /></Sentences></FlashGame>");
+		renew(0);
+		record(VOICE);
+		String ok = "<FlashGame APReturn=\"SET_SENTENCE_FORMAT_OK\" />";
+		assertEquals(ok, request("<FlashGame Action=\"SetSentenceFormat\" Value=\"zh_TW\" />"));
+		assertTrue(request("<FlashGame Action=\"GETSCORE\" />").contains("<sentence_text>中國</sentence_text>"));
+		assertEquals(ok, request("<FlashGame Action=\"SetSentenceFormat\" Value=\"zh_CN\" />"));
+		assertTrue(request("<FlashGame Action=\"GETSCORE\" />").contains("<sentence_text>中国</sentence_text>"));
 	}
 }
