@@ -71,12 +71,12 @@ public abstract class RunningApp {
 	/** All lines of the .log files in the storage folder, oldest first: Logging names a file after its start. */
 	String log() throws Exception {
 		SimpleDateFormat started = new SimpleDateFormat("EEE_MMM_dd_HH:mm:ss_zzz_yyyy", Locale.US);
-		Map<Date, File> files = new TreeMap<>();
+		Map<Date, File> logFiles = new TreeMap<>();
 		for (File file : new File(MyETSetting.storagePath).listFiles((dir, name) -> name.endsWith(".log"))) {
-			files.put(started.parse(file.getName()), file);
+			logFiles.put(started.parse(file.getName()), file);
 		}
 		StringBuilder lines = new StringBuilder();
-		for (File file : files.values()) {
+		for (File file : logFiles.values()) {
 			lines.append(new String(Files.readAllBytes(file.toPath())));
 		}
 		return lines.toString();
