@@ -106,6 +106,7 @@ public class MyETHTTPLoader extends Thread {
 				fp = new FileOutputStream(path+filename);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				inputSt.close();
 				return;
 			}
         	
@@ -113,6 +114,8 @@ public class MyETHTTPLoader extends Thread {
         	int readSize = 2048;
         	byte[] readBuf;
         	int totalReadLen = 0 ;
+        	// the streams are closed also when reading or writing fails
+        	try {
         	while( len > 0){
     			readBuf = new byte[ readSize];
             	len = inputSt.read( readBuf, 0, readBuf.length);
@@ -120,13 +123,15 @@ public class MyETHTTPLoader extends Thread {
     			if ( fp != null && len > 0){
     				totalReadLen += len;
     				fp.write( readBuf,0,len);
-    				progress = totalReadLen*100/(fileLength);
+    				progress = totalReadLen*100L/(fileLength);
 				}
 
         	}
         	progress = 100 ;
+        	} finally {
         	fp.close();
         	inputSt.close();
+        	}
             
 			if ( fileLength == totalReadLen)
 				Log.d(NAME, "Download "+filename+" complete with length " + fileLength/1024+" KB");

@@ -4,19 +4,23 @@ import android.util.Log;
 
 import com.ZenteTix.MyETCoreConductor;
 import com.ZenteTix.MyETSetting;
+import com.ZenteTix.MyETView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.URI;
 import java.net.URLDecoder;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.http.Header;
 import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.ContentProducer;
 import org.apache.http.entity.EntityTemplate;
 import org.apache.http.protocol.HttpContext;
@@ -27,6 +31,10 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class MyETHTTPRequestHandler implements HttpRequestHandler {
+	
+	// Scheme, host and port of the app's page: a request that a browser sends from another origin is refused
+	static final URI PAGE = URI.create(MyETView.WEB_URL);
+	static final String PAGE_ORIGIN = PAGE.getScheme() + "://" + PAGE.getRawAuthority();
 	
 	MyETCoreConductor.CoreEventObserver callback = null; 
 	
@@ -67,15 +75,25 @@ public class MyETHTTPRequestHandler implements HttpRequestHandler {
 			HttpContext context) throws HttpException, IOException {
 		
 
+		// A browser names the page that sent the request in Origin or Referer
+		Header origin = req.getFirstHeader("Origin");
+		if (origin == null)
+			origin = req.getFirstHeader("Referer");
+		if (origin != null && !(origin.getValue() + "/").startsWith(PAGE_ORIGIN + "/")) {
+			resp.setStatusCode(HttpStatus.SC_FORBIDDEN);
+			return;
+		}
+
 		String uri = req.getRequestLine().getUri();
-		String decode = URLDecoder.decode(uri, "UTF-8");
+		// Split before decoding, so that an encoded "&" stays in the XML
+		String decode = uri;
 		decode = decode.substring(2);
 		
 		String[] message = decode.split("&");
+        String xmlString = message.length > 1 ? URLDecoder.decode(message[1], "UTF-8") : "";
 		if (MyETSetting.ENABLE_HTTP_LOG)
-		    Log.i("MyETHTTPRequestHandler", message[1] );
-        String xmlString = message[1];
-		String jqueryCB  = message[0].split("=")[1];
+		    Log.i("MyETHTTPRequestHandler", xmlString );
+		String jqueryCB  = URLDecoder.decode(message[0].substring(message[0].indexOf('=') + 1), "UTF-8");
 		
 		XMLRequest MyETRequest = null;
 
@@ -113,7 +131,7 @@ public class MyETHTTPRequestHandler implements HttpRequestHandler {
             EntityTemplate body = new EntityTemplate(new OurContentProducer(retString, jqueryCB));
             body.setContentType("application/json");
             resp.setHeader("Content-Type", "application/json");
-            resp.setHeader("Access-Control-Allow-Origin", "*");
+            resp.setHeader("Access-Control-Allow-Origin", PAGE_ORIGIN);
             resp.setHeader("Access-Control-Allow-Headers", "Content-Type");
             resp.setHeader("Access-Control-Allow-Methods", "PUT, GET, POST, DELETE, OPTIONS");
             resp.setEntity(body);

@@ -99,6 +99,8 @@ public class MyETHTTPServer {
                 e.printStackTrace();
             } catch (HttpException e) {
                 e.printStackTrace();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             }
             try {
                 if (connection.isOpen()) connection.shutdown();
@@ -165,8 +167,9 @@ public class MyETHTTPServer {
     }
 
     public void start() {
+        // The running loop keeps serving; a second one would share its selector
         if (main_thread != null && main_thread.isAlive())
-            main_thread.interrupt();
+            return;
 
         main_thread = new Thread(new Runnable() {
             @Override
@@ -193,6 +196,11 @@ public class MyETHTTPServer {
                         }
                     }
                     close();
+                    try {
+                        socketSelector.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -206,6 +214,8 @@ public class MyETHTTPServer {
         running = false;
         try {
             serverChannel.close();
+            // Ends the loop's select, after which the loop closes the selector
+            socketSelector.wakeup();
         } catch (IOException e) {
             e.printStackTrace();
         }
