@@ -37,9 +37,8 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 	        } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
 	            sendNotification("Deleted messages on server: " + intent.getExtras().toString());
 	        } else {
-	       // A data message without the "message" extra yields null and throws before any
-	       // notification is shown.
-	       sendNotification(intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE).toString());
+	       // A data message without the "message" extra shows the title alone.
+	       sendNotification(intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE));
 	        }
 
 	        // Marks the ordered broadcast as handled with RESULT_OK.

@@ -194,7 +194,12 @@ public class MyETCoreConductor {
 			MyETHTTPLoader flieDownloader = new MyETHTTPLoader(url,MyETSetting.storagePath, filename, mime);
 			flieDownloader.run();
 			Uri audio_path = Uri.parse(flieDownloader.getPath());
-			mp3Player = new MediaPlayer();
+			// The previous sound's player is released; under lock, so that pause does not stop it then
+			synchronized(lock) {
+				if (mp3Player != null)
+					mp3Player.release();
+				mp3Player = new MediaPlayer();
+			}
 			if (mp3Player != null) {
 				mp3Player.setDataSource(UICallback.getContext(), audio_path);
 				mp3Player.prepare();
@@ -389,8 +394,8 @@ public class MyETCoreConductor {
 					synchronized(lock) {
 						if(currentPlayer != null)
 							currentPlayer.stop();
+						currentPlayer = new MyETAudioPlayer(MyETSetting.FileSampleRate, MyETSetting.Channel);
 					}
-					currentPlayer = new MyETAudioPlayer(MyETSetting.FileSampleRate, MyETSetting.Channel);
 					currentPlayer.playArray(teacherArray);
 					Boolean interrupt = currentPlayer.interrupt;
 					synchronized(lock) {
@@ -453,7 +458,7 @@ public class MyETCoreConductor {
 				
 				xmlReturnString += "<FlashGame APReturn=\"VOLUME\" Value=\"" + value + 
 									"\" Status=\"" + i + 
-									"\" Type=\""+ context.rec_type.getValue() + "\" />"; 
+									"\" Type=\""+ (context.rec_type == null ? -1 : context.rec_type.getValue()) + "\" />"; 
 				lastAPReturn = "VOLUME";
 			}
 			else if( type.equals("GETSCORE")) {

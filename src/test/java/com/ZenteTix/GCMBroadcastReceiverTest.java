@@ -2,6 +2,7 @@ package com.ZenteTix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,13 @@ public class GCMBroadcastReceiverTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, open.getFlags());
 
 		receive("message", "Lesson 4 is ready");
+	}
+
+	@Test
+	public void aMessageWithoutTextShowsTheTitleAlone() {
+		Notification notification = receive("collapse_key", "lessons");
+		assertEquals(context.getString(R.string.gcm_notify_title), notification.extras.getString(Notification.EXTRA_TITLE));
+		assertNull(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
 	@Test

@@ -80,6 +80,8 @@ public class SentenceJobsTest extends RunningApp {
 
 	@Test
 	public void startRecReportsWhileRecordingAndStopRecEndsIt() throws Exception {
+		assertEquals("<FlashGame APReturn=\"VOLUME\" Value=\"0.0\" Status=\"-1\" Type=\"-1\" />",
+				request("<FlashGame Action=\"GETSTATUS\" />"));
 		ShadowAudioRecord.setSource(new MyETLauncher.Microphone(tone(10, 440, 8000)));
 		assertEquals("<FlashGame APReturn=\"AUTO_REC_STATE\" State=\"1\" />",
 				request("<FlashGame Action=\"STARTREC\" State=\"1\" />"));

@@ -79,8 +79,13 @@ public class Logging {
 				logger.info(msg);
 			}
 		} catch (IOException e) {
-			// A failed write is dropped silently; resetting the writer lets the next message try
-			// again.
+			// A failed write is dropped silently; the writer is closed, and resetting it lets the
+			// next message try again.
+			try {
+				if(logWritter!=null)
+					logWritter.close();
+			} catch (IOException e1) {
+			}
 			logWritter=null;
 		}
 		
