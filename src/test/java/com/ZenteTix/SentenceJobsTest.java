@@ -4,8 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
+import com.valbelia.asas.ASASUtil.EPLevel;
+import com.valbelia.audio.Setting;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -41,6 +48,7 @@ public class SentenceJobsTest extends RunningApp {
 
 	@Test
 	public void renewAnswersTheTeacherWaveAndRejectsAnIndexPastTheList() throws Exception {
+		assertEquals("<FlashGame APReturn=\"INVALID_COMMAND\" />", renew(0));
 		preload();
 		request(SHORT_LOG);
 		Matcher wave = Pattern.compile("<FlashGame APReturn=\"TEACHER_WAVE\"><t_wave_y>(.*)</t_wave_y></FlashGame>")
@@ -95,6 +103,25 @@ public class SentenceJobsTest extends RunningApp {
 	}
 
 	@Test
+	public void aRecordingThatHearsNoSpeechLetsTheMicrophoneGo() throws Exception {
+		List<AudioRecord> microphones = new CopyOnWriteArrayList<>();
+		ShadowAudioRecord.setSourceProvider(record -> {
+			microphones.add(record);
+			return new MyETLauncher.Microphone(new byte[0]);
+		});
+		Setting.MaxStartingTime = 500;
+		try {
+			request("<FlashGame Action=\"STARTREC\" State=\"1\" />");
+			awaitRecordingEnd();
+		} finally {
+			Setting.MaxStartingTime = 5300;
+			EPLevel.medium_sense.decreaseLevel(); // the failure raised the shared end-pointer level
+		}
+		assertEquals(AudioRecord.RECORDSTATE_STOPPED, microphones.get(0).getRecordingState());
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, microphones.get(0).getState());
+	}
+
+	@Test
 	public void getScoreScoresTheRecordingAfterTheLatestRenewOnly() throws Exception {
 		String noScore = "<FlashGame APReturn=\"SCORE\" Score=\"-1\" />";
 		String score = "<FlashGame Action=\"GETSCORE\" />";
@@ -118,6 +145,8 @@ public class SentenceJobsTest extends RunningApp {
 		AtomicInteger played = new AtomicInteger();
 		preload();
 		renew(0);
+		assertEquals("<FlashGame APReturn=\"INVALID_COMMAND\" />",
+				request("<FlashGame Action=\"PLAY_STUDENT_WAVE\" WordIdx=\"0\" />"));
 		record(VOICE);
 		request("<FlashGame Action=\"GETSCORE\" />");
 		request(SHORT_LOG);

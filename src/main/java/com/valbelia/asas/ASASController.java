@@ -142,8 +142,8 @@ public class ASASController {
 		
 		byte[] stdWordSamples;
 		// A word needs both its own boundary and the next one, so the last entry cannot be
-		// selected; out-of-range indexes return the whole array.
-		if ( wordIdx < 0 || wordIdx + 1 >= word_position.length){
+		// selected; out-of-range indexes, or no boundaries yet, return the whole array.
+		if ( word_position == null || wordIdx < 0 || wordIdx + 1 >= word_position.length){
 			stdWordSamples = currentArray;
 		}else{
 		    // each sample use 2 bytes
@@ -217,9 +217,9 @@ public class ASASController {
 			e.printStackTrace();
 			Log.e("RENEW","JSONException " + e.toString());
 		}
-		// When parsing fails, index stays -1 and the request is rejected here.
-		if (( currentTeacherFilesName != null && currentTeacherFilesName.length <= index) || index < 0 ){
-			Log.e("RENEW","Invalid index " + index + " of " + currentTeacherFilesName.length );		
+		// When parsing fails, index stays -1 and the request is rejected here, as it is before any preload.
+		if (( currentTeacherFilesName == null || currentTeacherFilesName.length <= index) || index < 0 ){
+			Log.e("RENEW","Invalid index " + index + " of " + (currentTeacherFilesName == null ? 0 : currentTeacherFilesName.length) );		
 			return xml;
 		}
 		
@@ -256,8 +256,8 @@ public class ASASController {
 			e.printStackTrace();
 			Log.e("RENEW","JSONException " + e.toString());
 		}
-		if (( currentTeacherFilesName != null && currentTeacherFilesName.length <= index) || index < 0 ){
-			Log.e("RENEW","Invalid index " + index + " of " + currentTeacherFilesName.length );		
+		if (( currentTeacherFilesName == null || currentTeacherFilesName.length <= index) || index < 0 ){
+			Log.e("RENEW","Invalid index " + index + " of " + (currentTeacherFilesName == null ? 0 : currentTeacherFilesName.length) );		
 			return xml;
 		}
 		

@@ -15,8 +15,8 @@ import java.nio.ShortBuffer;
 public class MyETAudioPlayer {
 	AudioTrack track;
 	int minBufferSize = 0;
-	Boolean inPlaying = false;
-	public Boolean interrupt = false;
+	volatile Boolean inPlaying = false;
+	public volatile Boolean interrupt = false;
 	public static Object lock = new Object();
 	public MyETAudioPlayer(int sampleRate, int channelNum)
 	{

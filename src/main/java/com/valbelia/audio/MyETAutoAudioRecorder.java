@@ -67,12 +67,14 @@ public class MyETAutoAudioRecorder {
 	protected class AudioRecorder {
 		AudioRecord audioRec;
 		ShortBuffer audioBuffer;
+		AutomaticGainControl gainControl;
+		NoiseSuppressor noise;
 
 		private byte[] recData;
 		private int miniBufferSize = 0;
 		private int maxRecordingSize = 0;
-		private Boolean running = false;
-		private Boolean exited = true;
+		private volatile Boolean running = false;
+		private volatile Boolean exited = true;
 		private Boolean recordingSuccess = true;
 
 		/////// Data for noise evalutation ///////////////////////////////////
@@ -141,7 +143,7 @@ public class MyETAutoAudioRecorder {
 						channelConfig, audioFormat, miniBufferSize);
 				// The marker sits one second of frames before capacity, so recording stops before
 				// bufferArray can overflow.
-				audioRec.setNotificationMarkerPosition(maxRecordingSize
+				audioRec.setNotificationMarkerPosition(maxRecordingSize / 2
 						- sampleRate);
 
 				// Periodic callbacks arrive every 2205 frames, which is 0.1 s.
@@ -159,14 +161,18 @@ public class MyETAutoAudioRecorder {
 				if (AutomaticGainControl.isAvailable()
 						&& MyETSetting.settings_enable_automatic_gain_control) {
 					Log.i("Audio Recorder", "Enable Gain Control");
-					AutomaticGainControl gainControl = AutomaticGainControl
+					gainControl = AutomaticGainControl
 							.create(audioRec.getAudioSessionId());
+					if (gainControl != null)
+						gainControl.setEnabled(true);
 				}
 				if (NoiseSuppressor.isAvailable()
 						&& MyETSetting.settings_enable_noise_suppressor) {
 					Log.i("Audio Recorder", "Enable NoiseSuppressor");
-					NoiseSuppressor noise = NoiseSuppressor.create(audioRec
+					noise = NoiseSuppressor.create(audioRec
 							.getAudioSessionId());
+					if (noise != null)
+						noise.setEnabled(true);
 				}
 			}
 		}
@@ -296,31 +302,38 @@ public class MyETAutoAudioRecorder {
 					recData[i + entireBytes] = bufferArray[i];
 				}
 				if (listener.getInt("EnableRecord") > 0 && recData.length > 0) {
-					FileOutputStream fp;
-					try {
-						fp = new FileOutputStream(
-								listener.getString("StudentFileName") + ".stu");
+					try (FileOutputStream fp = new FileOutputStream(
+								listener.getString("StudentFileName") + ".stu")) {
 						fp.write(recData);
-						fp.close();
 
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
-				try {
-					if (audioRec != null) {
-						int audio_state = audioRec.getState();
-						// 1 is AudioRecord.STATE_INITIALIZED, and stop is only attempted then.
-						if (audio_state == 1) {
-							audioRec.stop();
-						}
-					}
-				} catch (IllegalStateException e) {
-
-				}
 			} else {
 				recData = null;
 			}
+			// Whether or not it succeeded, the recording ends here: the microphone and the effects
+			// are let go, and the next start creates them again.
+			try {
+				if (audioRec != null) {
+					int audio_state = audioRec.getState();
+					// 1 is AudioRecord.STATE_INITIALIZED, and stop is only attempted then.
+					if (audio_state == 1) {
+						audioRec.stop();
+					}
+					audioRec.release();
+					audioRec = null;
+				}
+			} catch (IllegalStateException e) {
+
+			}
+			if (gainControl != null)
+				gainControl.release();
+			if (noise != null)
+				noise.release();
+			gainControl = null;
+			noise = null;
 
 			// Listeners are always notified, whether recording succeeded or not. exited is set
 			// last, so isRecording stays true until this point.
