@@ -109,12 +109,13 @@ public class SentenceJobsTest extends RunningApp {
 			microphones.add(record);
 			return new MyETLauncher.Microphone(new byte[0]);
 		});
+		int startingTime = Setting.MaxStartingTime;
 		Setting.MaxStartingTime = 500;
 		try {
 			request("<FlashGame Action=\"STARTREC\" State=\"1\" />");
 			awaitRecordingEnd();
 		} finally {
-			Setting.MaxStartingTime = 5300;
+			Setting.MaxStartingTime = startingTime;
 			EPLevel.medium_sense.decreaseLevel(); // the failure raised the shared end-pointer level
 		}
 		assertEquals(AudioRecord.RECORDSTATE_STOPPED, microphones.get(0).getRecordingState());
