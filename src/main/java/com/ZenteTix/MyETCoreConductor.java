@@ -488,7 +488,7 @@ public class MyETCoreConductor {
 				try {
 					// A missing Value leaves the current format unchanged, but the reply is still
 					// OK.
-					big5_or_gb = (String)jobject.getString("Value");
+					big5_or_gb = jobject.getString("Value");
 					if(big5_or_gb.equals("zh_CN")) {
 						isSentenceFormatCN = true;
 					}
@@ -509,7 +509,7 @@ public class MyETCoreConductor {
     			// Defaults to 0 when Verbose is missing, and 0 selects no logger mode.
     			int verbose = 0;
     			try {
-					verbose = (int)jobject.getInt("Verbose");
+					verbose = jobject.getInt("Verbose");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -27,7 +27,7 @@ public class MyETView extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		webView = (WebView) findViewById(R.id.view_web);
+		webView = findViewById(R.id.view_web);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JavaScriptObserver(), "MyET");
 

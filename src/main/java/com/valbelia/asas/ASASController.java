@@ -188,7 +188,7 @@ public class ASASController {
 			
 		// A copy goes to the native grader, so the original bytes reach phonemeAnalysis as
 		// received.
-		int retVal = ASASEngine.ASASGrade(score, (byte[]) student_data.clone(), student_data.length);
+		int retVal = ASASEngine.ASASGrade(score, student_data.clone(), student_data.length);
 		
 		if ( retVal != 0 ){
 			Log.e("ASASGrade","Grade Fail " + retVal);			

@@ -90,7 +90,7 @@ public class ASASScore {
 	//--------------------------------------------------------//
 	public int get_number_of_word()
 	{
-		return (int)number_of_word;
+		return number_of_word;
 	}
 	public void set_number_of_word(byte number_of_word)
 	{
@@ -98,7 +98,7 @@ public class ASASScore {
 	}
 	public int get_number_of_syllable()
 	{
-		return (int) number_of_syllable;
+		return number_of_syllable;
 	}
 	public void set_number_of_syllable(byte number_of_syllable)
 	{
@@ -106,7 +106,7 @@ public class ASASScore {
 	}
 	public int get_number_of_phoneme()
 	{
-		return (int) number_of_phoneme;
+		return number_of_phoneme;
 	}
 	public void set_number_of_phoneme(byte number_of_phoneme)
 	{
@@ -114,7 +114,7 @@ public class ASASScore {
 	}
 	public int get_total_score()
 	{
-		return (int) total_score;
+		return total_score;
 	}
 	public void set_total_score(byte total_score)
 	{
@@ -122,7 +122,7 @@ public class ASASScore {
 	}
 	public int get_pronunciation_score()
 	{
-		return (int) pronunciation_score;
+		return pronunciation_score;
 	}
 	public void set_pronunciation_score(byte pronunciation_score)
 	{
@@ -130,7 +130,7 @@ public class ASASScore {
 	}
 	public int get_pitch_score()
 	{
-		return (int) pitch_score;
+		return pitch_score;
 	}
 	public void set_pitch_score(byte pitch_score)
 	{
@@ -138,7 +138,7 @@ public class ASASScore {
 	}
 	public int get_timing_score()
 	{
-		return (int) timing_score;
+		return timing_score;
 	}
 	public void set_timing_score(byte timing_score)
 	{
@@ -146,7 +146,7 @@ public class ASASScore {
 	}
 	public int get_intensity_score()
 	{
-		return (int) intensity_score;
+		return intensity_score;
 	}
 	public void set_intensity_score(byte intensity_score)
 	{
@@ -182,7 +182,7 @@ public class ASASScore {
 					// Big5-decoded text is first re-encoded as GB18030 and the result decoded back
 					// from GB18030.
 					byte [] gb18030_tc = sentence_text_str.getBytes("gb18030");
-					byte [] gb18030_sc = ASASEngine.ASASTC2SC(gb18030_tc, (int)gb18030_tc.length);
+					byte [] gb18030_sc = ASASEngine.ASASTC2SC(gb18030_tc, gb18030_tc.length);
 
 					sentence_text_str = new String(gb18030_sc , "gb18030");
 				}
@@ -450,7 +450,7 @@ public class ASASScore {
 			}
 			// Counts are stored in signed bytes, so masking keeps a count of 200 as 200 rather
 			// than -56.
-			cnt += ((int)char_count_per_phoneme[i] & 0xFF);//byte可能為負數，所以轉int須& 0xff
+			cnt += (char_count_per_phoneme[i] & 0xFF);//byte可能為負數，所以轉int須& 0xff
 		}
 		return -1;
 		

@@ -257,7 +257,7 @@ public class MyETAutoAudioRecorder {
 							Log.e("AutoRecorder", "ReadLength " + readLength + " != " + miniBufferSize);
 							byte[] realReadBuffer = new byte[readLength];
 							for (int i = 0; i < readLength; ++i) {
-								realReadBuffer[i] = (byte) readBuffer[i];
+								realReadBuffer[i] = readBuffer[i];
 							}
 							bufferq.add(realReadBuffer);
 						} else {

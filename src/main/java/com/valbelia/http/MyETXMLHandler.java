@@ -23,13 +23,12 @@ public class MyETXMLHandler extends DefaultHandler{
     	if( localName.equals(MyETXMLFormat.START_TAG)){
             MyETRequest = new XMLRequest();
 
-            JSONObject jreq = (JSONObject) MyETRequest;
             for( int i=0; i < attributes.getLength(); i++){
                 String key = attributes.getLocalName(i);
                 String value = attributes.getValue(key);
 
                 try {
-                    jreq.put( key, value);
+                    MyETRequest.put( key, value);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
