@@ -65,11 +65,10 @@ public class MyETCoreConductor {
 	
 	
 	public Boolean setup(Context applicationCtx, MyETView.UIEventObserver cb){
-		Boolean success = true;
 		// Only constructed here; registration happens in start() on a worker thread.
 		gcm_client = new MyETGCMClient(this.observer,applicationCtx); // Delay setup
 		UICallback = cb;
-		return success & httpServer.setup(observer);
+		return httpServer.setup(observer);
 	}
 
 	public void start() {

@@ -60,7 +60,7 @@ public class ASASController {
 		Log.i("ASASEngine", "End init " + Integer.toString(ret));
 		
 		// The native init reports success as 0; any other code means failure.
-		return	(ret == 0 ? true : false);		
+		return	ret == 0;		
 	}
 	
 	public void setPreloadFiles(String[] fileNames){

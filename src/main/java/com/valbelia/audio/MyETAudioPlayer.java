@@ -162,7 +162,7 @@ public class MyETAudioPlayer {
 	
 	public Boolean isPlaying()
 	{
-		return (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) ? true : false;
+		return track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
 	}
 
 }

@@ -69,8 +69,7 @@ public class MyETHTTPLoader extends Thread {
     }
     private HttpURLConnection createConnecion(String urlStr, String method, String property) 
     					 throws IOException, MalformedURLException {
-    	URL url = null;
-        url = new URL( urlStr);
+        URL url = new URL( urlStr);
         httpConnection = (HttpURLConnection) url.openConnection();
         httpConnection.setRequestMethod( method);
         httpConnection.setRequestProperty( "Accept", property);

@@ -86,8 +86,7 @@ public class MyETHTTPRequestHandler implements HttpRequestHandler {
 
 		String uri = req.getRequestLine().getUri();
 		// Split before decoding, so that an encoded "&" stays in the XML
-		String decode = uri;
-		decode = decode.substring(2);
+		String decode = uri.substring(2);
 		
 		String[] message = decode.split("&");
         String xmlString = message.length > 1 ? URLDecoder.decode(message[1], "UTF-8") : "";

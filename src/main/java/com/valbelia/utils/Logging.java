@@ -56,10 +56,8 @@ public class Logging {
 		this.mode=mode;
 	}
 	private BufferedWriter createWritter() throws IOException{
-		BufferedWriter bw;
 		// The true flag appends, so messages from earlier opens are kept.
-		bw=new BufferedWriter(new FileWriter(new File(FilePath+dateName+".log"), true));
-		return bw;
+		return new BufferedWriter(new FileWriter(new File(FilePath+dateName+".log"), true));
 	}
 	private synchronized void toFile(String msg,String t){
 		
