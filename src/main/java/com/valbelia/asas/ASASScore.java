@@ -12,7 +12,7 @@ public class ASASScore {
 	private String jniDataPasser = "";		//為了跟JNI傳資料，設定全域的String類別，對應到jstring類別
 	private boolean isSentenceFormatCN = false;
 	public int rec_quality = 0;//錄音音量大小
-	public int int_t_lang = 1234 ;//lang_id
+	public int int_t_lang = owv_lang.EN.value ;//lang_id
 	owv_lang t_lang = owv_lang.EN;
 	/**
 	 * Counts and overall scores are stored as signed bytes, so a value above 127 comes back
@@ -158,13 +158,13 @@ public class ASASScore {
 		try
 		{
 			// The language is worked out again from int_t_lang on every call, so int_t_lang must
-			// be set before the sentence bytes are passed in; any value other than 1235 or 1236 is
+			// be set before the sentence bytes are passed in; any value other than TW's or JP's is
 			// treated as English.
-			if(int_t_lang == 1235)
+			if(int_t_lang == owv_lang.TW.value)
 			{
 				t_lang = owv_lang.TW;
 			}
-			else if(int_t_lang == 1236)
+			else if(int_t_lang == owv_lang.JP.value)
 			{
 				t_lang = owv_lang.JP;
 			}

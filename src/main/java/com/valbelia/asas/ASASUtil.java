@@ -61,15 +61,15 @@ public class ASASUtil {
 		EPTag tag;
 		int tagValue = ASASGetEPTag(sample_audio, sample_length);
 		
-		if(tagValue == 0)
+		if(tagValue == EPTag.none.value)
 		{
 			tag =  EPTag.none;
 		}
-		else if(tagValue == 1)
+		else if(tagValue == EPTag.utt_begin.value)
 		{
 			tag =  EPTag.utt_begin;
 		}
-		else if(tagValue == 2)
+		else if(tagValue == EPTag.utt_end.value)
 		{
 			tag =  EPTag.utt_end;
 		}

@@ -78,7 +78,7 @@ public class MyETAutoAudioRecorder {
 		private Boolean recordingSuccess = true;
 
 		/////// Data for noise evalutation ///////////////////////////////////
-		private int sampleRate = 22050;
+		private int sampleRate = MyETSetting.FileSampleRate;
 		private double currentVolumn = 0;
 		private double newVolumn = 0;
 		private ASASUtil.EPTag currentArrayTag = ASASUtil.EPTag.none;
@@ -318,8 +318,7 @@ public class MyETAutoAudioRecorder {
 			try {
 				if (audioRec != null) {
 					int audio_state = audioRec.getState();
-					// 1 is AudioRecord.STATE_INITIALIZED, and stop is only attempted then.
-					if (audio_state == 1) {
+					if (audio_state == AudioRecord.STATE_INITIALIZED) {
 						audioRec.stop();
 					}
 					audioRec.release();
