@@ -42,7 +42,7 @@ public class MyETCoreConductor {
 	private byte[] 					currentStudentArray;
 	
 	private String 					gcm_register_id = "";
-	private int						storageStdArray  = -1;
+	private int						enableRecord  = -1;
 	private MyETXMLFormat.AudioRecordingType 	rec_type;
     MediaPlayer 					mp3Player;
 	MyETPlayerListener 				mp3Comleter;
@@ -501,7 +501,7 @@ public class MyETCoreConductor {
 			}
 			else if( type.equals("CLEAR")) {
 				xmlReturnString += "<FlashGame APReturn=\"Yes\" />"; 
-				storageStdArray = -1;
+				enableRecord = -1;
 				lastAPReturn = "Yes";
 			}
 			else if(type.equals("LOG")) {
@@ -515,7 +515,7 @@ public class MyETCoreConductor {
     		
     			Log.i("Log Enable",jobject.toString());
 				// Reported as EnableRecord through getInt; CLEAR sets it back to -1.
-				storageStdArray = 1;
+				enableRecord = 1;
     		 	logger = new Logging(MyETSetting.storagePath);
     		 	if( verbose == SIMPLE_LOGGING) {
     		 		logger.setMode(2);
@@ -578,7 +578,7 @@ public class MyETCoreConductor {
 		public int getInt(String type) {
 			
 			if(type.equals("EnableRecord")) {
-				return storageStdArray;  
+				return enableRecord;  
 			}
 			else
 				return 0;

@@ -140,11 +140,11 @@ public class ASASController {
 		int[] word_position = (who == "TEACHER")? t_word_position : s_word_position;
 		
 		
-		byte[] stdWordSamples;
+		byte[] wordSamples;
 		// A word needs both its own boundary and the next one, so the last entry cannot be
 		// selected; out-of-range indexes, or no boundaries yet, return the whole array.
 		if ( word_position == null || wordIdx < 0 || wordIdx + 1 >= word_position.length){
-			stdWordSamples = currentArray;
+			wordSamples = currentArray;
 		}else{
 		    // each sample use 2 bytes
 		    int start = word_position[wordIdx] * 2;
@@ -155,12 +155,12 @@ public class ASASController {
 		    if ( currentArray == null || start < 0 || end < start || end > currentArray.length ){
 		    	return currentArray;
 		    }
-		    stdWordSamples = new byte[end - start];
-			for ( int i = 0; i < stdWordSamples.length; i++ ){
-				stdWordSamples[i] = currentArray[start + i];
+		    wordSamples = new byte[end - start];
+			for ( int i = 0; i < wordSamples.length; i++ ){
+				wordSamples[i] = currentArray[start + i];
 			}
 		}
-		return stdWordSamples;
+		return wordSamples;
 	}
 	
 	private void phonemeAnalysis(ASASScore score, byte[] original_stu_data){

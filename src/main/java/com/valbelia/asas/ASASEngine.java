@@ -30,7 +30,7 @@ public class ASASEngine {
 	public static native byte[] ASASGetTeacherAudioArray();
 	public static native byte[] ASASGetTeacherSlowAudioArray();
 	
-	public static native byte[] ASASTC2SC(byte[] pcm_stereo, int mono_len);
+	public static native byte[] ASASTC2SC(byte[] gb18030_tc, int len);
 
 	public static native int ASASGrade(ASASScore score, byte[] student_data, int len);
 	public static native double ASASGetProcessID();
